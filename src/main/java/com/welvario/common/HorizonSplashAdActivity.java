@@ -73,15 +73,15 @@ public class HorizonSplashAdActivity extends Activity {
         mAdSplash = new MMAdSplash(this, Constants.LANDSCAPE_SPLASH_POS_ID);
         mAdSplash.onCreate();
 
-        mSlogan_view_group = ((LinearLayout) findViewById(R.id.slogan_view_group));
+        mSlogan_view_group = findViewById(R.id.slogan_view_group);
         mSlogan_view_group.setVisibility(View.GONE);
-        mContainer = ((ViewGroup) findViewById(R.id.splash_ad_container));
-        mWebVeiw = (WebView) findViewById(R.id.wv_agreement);
+        mContainer = findViewById(R.id.splash_ad_container);
+        mWebVeiw = findViewById(R.id.wv_agreement);
         mWebVeiw.loadUrl("file:///android_asset/www/agreement.html");
         llAgreement = findViewById(R.id.qinman_agreement);
         qinman_layout = findViewById(R.id.qinman_layout);
-        Cancel = (Button) findViewById(R.id.tv_have_unRead);
-        Read = (Button) findViewById(R.id.tv_have_Read);
+        Cancel = findViewById(R.id.tv_have_unRead);
+        Read = findViewById(R.id.tv_have_Read);
         SharedPreferences sp = getSharedPreferences("Agreement", Context.MODE_PRIVATE);
         // A true "isRead" (the default on first run) shows the agreement. Accepting stores false,
         // so later launches skip it.
