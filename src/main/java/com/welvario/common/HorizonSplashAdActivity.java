@@ -48,7 +48,7 @@ public class HorizonSplashAdActivity extends Activity {
      * opened while this screen is in the foreground.
      */
     private boolean canJump = false;
-    private WebView mWebVeiw;
+    private WebView mWebView;
     private String content = "";
     private LinearLayout llAgreement;
     private FrameLayout qinman_layout;
@@ -76,8 +76,8 @@ public class HorizonSplashAdActivity extends Activity {
         mSlogan_view_group = findViewById(R.id.slogan_view_group);
         mSlogan_view_group.setVisibility(View.GONE);
         mContainer = findViewById(R.id.splash_ad_container);
-        mWebVeiw = findViewById(R.id.wv_agreement);
-        mWebVeiw.loadUrl("file:///android_asset/www/agreement.html");
+        mWebView = findViewById(R.id.wv_agreement);
+        mWebView.loadUrl("file:///android_asset/www/agreement.html");
         llAgreement = findViewById(R.id.qinman_agreement);
         qinman_layout = findViewById(R.id.qinman_layout);
         Cancel = findViewById(R.id.tv_have_unRead);
@@ -134,15 +134,15 @@ public class HorizonSplashAdActivity extends Activity {
     public void fetchSplashAd() {
         try {
 
-            MMAdConfig c2 = new MMAdConfig();
-            c2.supportDeeplink = true;
-            c2.imageHeight = 1080;
-            c2.imageWidth = 1920;
-            c2.splashAdTimeOut = 2000;
-            c2.setSplashActivity(this);
-            c2.setSplashContainer(mContainer);
+            MMAdConfig adConfig = new MMAdConfig();
+            adConfig.supportDeeplink = true;
+            adConfig.imageHeight = 1080;
+            adConfig.imageWidth = 1920;
+            adConfig.splashAdTimeOut = 2000;
+            adConfig.setSplashActivity(this);
+            adConfig.setSplashContainer(mContainer);
 
-            mAdSplash.load(c2, new MMAdSplash.SplashAdInteractionListener() {
+            mAdSplash.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
 
                 @Override
                 public void onError(final MMAdError error) {
