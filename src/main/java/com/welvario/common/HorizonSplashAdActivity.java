@@ -59,7 +59,7 @@ public class HorizonSplashAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashad);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 适配全面屏手机
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -111,7 +111,7 @@ public class HorizonSplashAdActivity extends Activity {
                     et.putBoolean("isRead", false).commit();
                     // Runtime permissions exist only from API 23. Older versions grant them at
                     // install, so the ad is fetched directly.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         checkAndRequestPermissions();
                     } else {
                         fetchSplashAd();
@@ -122,7 +122,7 @@ public class HorizonSplashAdActivity extends Activity {
             llAgreement.setVisibility(View.GONE);
             qinman_layout.setVisibility(View.VISIBLE);
             mContainer.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkAndRequestPermissions();
             } else {
                 fetchSplashAd();
